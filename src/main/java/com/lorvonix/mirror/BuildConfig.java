@@ -1,0 +1,5 @@
+package com.lorvonix.mirror;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
