@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -136,12 +138,12 @@ public class FramePagerAdapter extends PagerAdapter
 	public int getPositionOfFrameSetFrame(int framesetIndex, int frameIndex)
 	{
 		// First check frame
-		for (int i = 0; i < mPositions.length; i++)
+		for (int i = 1; i < mPositions.length; i++)
 			if (mPositions[i].frameSet == framesetIndex && mPositions[i].frame == frameIndex)
 				return i;
 
 		// Frame not found, check frameset itself
-		for (int i = 0; i < mPositions.length; i++)
+		for (int i = 1; i < mPositions.length; i++)
 			if (mPositions[i].frameSet == framesetIndex)
 				return i;
 

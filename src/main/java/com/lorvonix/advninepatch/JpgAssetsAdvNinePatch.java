@@ -1,0 +1,22 @@
+package com.lorvonix.advninepatch;
+
+import android.content.res.AssetManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class JpgAssetsAdvNinePatch extends AdvNinePatch {
+
+	private final AssetManager mAssets;
+	private final String mPath;
+
+	public JpgAssetsAdvNinePatch(AssetManager assets, String path) {
+		mAssets = assets;
+		mPath = path;
+	}
+
+	@Override
+	protected InputStream open() throws IOException {
+		return mAssets.open(mPath);
+	}
+}
