@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -34,23 +35,12 @@ public class MirrorStart {
 
 	@Test
 	public void start() throws Exception {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		info.orientation = 270;
-		ShadowCamera.addCameraInfo(0, info);
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-
-		MirrorActivity activity = Robolectric.buildActivity(MirrorActivity.class).setup().get();
-		SurfaceView preview = (SurfaceView) ((ViewGroup) activity.findViewById(R.id.controlContainer)).getChildAt(0);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, 0, preview.getWidth(), preview.getHeight());
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		MirrorActivity activity = launch().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pagerFrames);
 		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screenshot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -60,6 +50,32 @@ public class MirrorStart {
 			screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Mirror screen: " + file);
+	}
+
+	static void addCamera(int id, int facing, int orientation) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = facing;
+		info.orientation = orientation;
+		ShadowCamera.addCameraInfo(id, info);
+	}
+
+	/**
+	 * Launches the mirror screen and fires its preview surface's callbacks.
+	 */
+	static ActivityController<MirrorActivity> launch() {
+		ActivityController<MirrorActivity> controller = Robolectric.buildActivity(MirrorActivity.class).setup();
+		SurfaceView preview = (SurfaceView) ((ViewGroup) controller.get().findViewById(R.id.controlContainer)).getChildAt(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, 0, preview.getWidth(), preview.getHeight());
+		}
+		idle();
+		return controller;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 }

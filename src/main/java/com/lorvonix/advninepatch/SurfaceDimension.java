@@ -42,7 +42,7 @@ public class SurfaceDimension {
 	}
 
 	public SurfaceDimension scale(float f) {
-		return new SurfaceDimension(Math.round(mWidth * f), Math.round(mHeight * f));
+		return new SurfaceDimension((int) (mWidth * f), (int) (mHeight * f));
 	}
 
 	/** This size placed in the middle of other; the position is negative where it sticks out. */

@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -94,11 +93,7 @@ public class MirrorActivity extends ThemedActivity implements CameraPhoto.PhotoT
 				}
 			}
 		});
-		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33)
-			registerReceiver(mDownloadReceiver, filter, Context.RECEIVER_EXPORTED);
-		else
-			registerReceiver(mDownloadReceiver, filter);
+		registerReceiver(mDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		if (mPrefs.getLong(PreferencesActivity.KEY_PREF_INTERNAL_FIRST_RUN_DATE, PreferencesActivity.DEF_PREF_INTERNAL_FIRST_RUN_DATE) == 0)
 			mPrefs.edit().putLong(PreferencesActivity.KEY_PREF_INTERNAL_FIRST_RUN_DATE, System.currentTimeMillis()).commit();
 		if (!askToRate())
@@ -249,7 +244,7 @@ public class MirrorActivity extends ThemedActivity implements CameraPhoto.PhotoT
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_mirror, menu);
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

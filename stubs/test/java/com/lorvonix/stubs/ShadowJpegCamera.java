@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * Stand-in for the camera device under Robolectric. ShadowCamera hands takePicture an empty
- * array; this one delivers a real JPEG of the picture size set in the parameters, red on its left
- * half and blue on its right half, so that a flip shows.
+ * array; this one delivers a real JPEG of the picture size set in the parameters, black on its left
+ * half and white on its right half, so that a flip shows.
  */
 @Implements(Camera.class)
 public class ShadowJpegCamera extends ShadowCamera {
@@ -30,9 +30,9 @@ public class ShadowJpegCamera extends ShadowCamera {
 		Camera.Size size = getParameters().getPictureSize();
 		Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(picture);
-		canvas.drawColor(Color.RED);
+		canvas.drawColor(Color.BLACK);
 		Paint paint = new Paint();
-		paint.setColor(Color.BLUE);
+		paint.setColor(Color.WHITE);
 		canvas.drawRect(size.width / 2, 0, size.width, size.height, paint);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
