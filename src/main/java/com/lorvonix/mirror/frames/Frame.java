@@ -96,7 +96,7 @@ public class Frame
     // calculate scale - evaluate scale values so that the bitmap occupies the newWidth x newHeight
     float scaleWidth = (float) newWidth / (float) bitmap.getWidth();
     float scaleHeight = (float) newHeight / (float) bitmap.getHeight();
-    mtx.postScale(scaleWidth, scaleHeight);
+    mtx.preScale(scaleWidth, scaleHeight);
 
     // "recreate" the new bitmap
     return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
