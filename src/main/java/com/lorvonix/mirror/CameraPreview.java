@@ -15,6 +15,7 @@ import java.io.IOException;
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
 	private Camera mCamera;
+	private Camera.Size mPreviewSize;
 	private boolean mRotatedSize;
 	private int mStretchedWidth;
 	private int mStretchedHeight;
@@ -27,6 +28,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public CameraPreview(Context context, Camera camera, boolean rotatedSize) {
 		super(context);
 		mCamera = camera;
+		mPreviewSize = camera.getParameters().getPreviewSize();
 		mRotatedSize = rotatedSize;
 		getHolder().addCallback(this);
 	}
@@ -58,8 +60,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 		int height = View.MeasureSpec.getSize(heightMeasureSpec);
-		Camera.Size size = mCamera.getParameters().getPreviewSize();
-		float ratio = mRotatedSize ? (float) size.height / size.width : (float) size.width / size.height;
+		float ratio = mRotatedSize ? (float) mPreviewSize.height / mPreviewSize.width : (float) mPreviewSize.width / mPreviewSize.height;
 		if ((float) width / height < ratio) {
 			mStretchedHeight = height;
 			mStretchedWidth = Math.round(height * ratio);
