@@ -213,9 +213,12 @@ public class CameraPhoto {
 		    FileOutputStream fOut;
 			fOut = new FileOutputStream(file);
 	 
-		    mPhoto.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-		    fOut.flush();
-		    fOut.close();
+			try {
+			    mPhoto.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			    fOut.flush();
+			} finally {
+			    fOut.close();
+			}
 		} catch (Exception e) {
 			return false;
 		}
@@ -234,7 +237,9 @@ public class CameraPhoto {
 	public interface PhotoTakenCallback { public void PhotoTaken(Bitmap photo); }
 
 	public void share() {
-		saveToFile();		
+		// A photo that could not be saved is not shared.
+		if (!saveToFile())
+			return;
 		Intent emailIntent =new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("image/jpeg");
 		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + getSavedFilePath()));

@@ -41,7 +41,7 @@ public class HockeySender implements ReportSender
 
 		String userMail = null;
 
-		// Any failure is only printed. This method never throws ReportSenderException, and the
+		// A failure to post is thrown as ReportSenderException, so that ACRA keeps the report. The
 		// response is not checked.
 		try
 		{
@@ -72,7 +72,7 @@ public class HockeySender implements ReportSender
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new ReportSenderException("Posting the crash report failed.", e);
 		}
 	}
 

@@ -143,8 +143,12 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
         mCameraPreference = (ListPreference) getPreferenceManager().findPreference(KEY_LIST_CAMERA);
         // The default is stored as a String because ListPreference values are Strings. It must
-        // match the cameraId text in entryValues below.
-        mCameraPreference.setDefaultValue(String.valueOf(new CameraTools().chooseDefaultCamera()));
+        // match the cameraId text in entryValues below. The screen is already inflated, so a first
+        // run stores the default itself.
+        String defaultCamera = String.valueOf(new CameraTools().chooseDefaultCamera());
+        mCameraPreference.setDefaultValue(defaultCamera);
+        if (mCameraPreference.getValue() == null)
+            mCameraPreference.setValue(defaultCamera);
 
         CameraTools.CameraDescription[] camDesc = new CameraTools().getCameraDescriptionList(this);
         

@@ -67,10 +67,10 @@ public class ThemedActivity extends LocalizedActivity {
     @Override
     protected boolean isReloadNeeded() {
         // check whether the theme's name is outdated
-        if (mThemeName != PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "Theme.Black"))
+        if (!mThemeName.equals(PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "Theme.Black")))
             return true;
         // check whether locale's value is outdated
-        if (mLocaleValue != PreferenceManager.getDefaultSharedPreferences(this).getString("locale", "auto"))
+        if (!mLocaleValue.equals(PreferenceManager.getDefaultSharedPreferences(this).getString("locale", "auto")))
             return true;
         return false;
     }

@@ -5,6 +5,7 @@ import static com.lorvonix.mirror.MirrorStart.idle;
 import static com.lorvonix.mirror.MirrorStart.launch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,13 @@ public class MirrorScreenTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(Uri.fromFile(saved[0]).getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		// a photo that can't be saved is not shared
+		saved[0].delete();
+		saved[0].getParentFile().delete();
+		saved[0].getParentFile().createNewFile();
+		activity.findViewById(R.id.btnPhotoShare).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		saved[0].getParentFile().delete();
 
 		activity.findViewById(R.id.btnPhotoBack).performClick();
 		assertEquals(View.GONE, photoPreview.getVisibility());

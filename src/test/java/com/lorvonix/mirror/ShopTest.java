@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorvonix.mirror.frames.Valentine2013FrameSetBuilder;
 import com.lorvonix.stubs.BillingStore;
 
 import java.io.File;
@@ -93,6 +95,15 @@ public class ShopTest {
 		assertEquals(View.VISIBLE, window().getVisibility());
 		assertNull(window().findViewById(R.id.btnFramesetBuyFrameset));
 		assertEquals(mActivity.getString(R.string.frameset_required_external_storage), windowText());
+
+		// with the storage out the platform gives no files folder
+		Context noFilesFolder = new ContextWrapper(mActivity) {
+			@Override
+			public File getExternalFilesDir(String type) {
+				return null;
+			}
+		};
+		assertEquals(1, new Valentine2013FrameSetBuilder(noFilesFolder).build().getFrames().length);
 	}
 
 	@Test
@@ -178,7 +189,7 @@ public class ShopTest {
 				ZipOutputStream zipOut = new ZipOutputStream(out);
 				zipOut.putNextEntry(new ZipEntry("valentine_2013.xml"));
 				zipOut.write(("<frameset format=\"1\" version=\"2\" width=\"480\" height=\"800\">"
-					+ "<frame id=\"a\"><version rotation=\"1\">a.png</version></frame>"
+					+ "<frame id=\"a\"><version rotation=\"1\">a.png</version><version rotation=\"1\">a.gif</version></frame>"
 					+ "<frame id=\"b\"><version rotation=\"-1\">b.jpg</version></frame></frameset>").getBytes("UTF-8"));
 				putImage(zipOut, "a/a.png", Bitmap.CompressFormat.PNG);
 				putImage(zipOut, "b/b.jpg", Bitmap.CompressFormat.JPEG);

@@ -55,7 +55,7 @@ public class DownloadableFrameSet extends FileFrameSet
     url += "&h=" + String.valueOf(screen.y);
     
     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-    request.setDescription(String.format(mContext.getResources().getString(R.string.frameset_downloading), mContext.getResources().getString(R.string.frameset_valentine2013_name)));
+    request.setDescription(String.format(mContext.getResources().getString(R.string.frameset_downloading), getName()));
     request.setTitle(mContext.getResources().getString(R.string.app_name));
     File zipFile = new File(FileTools.getTempDirectory(mContext).getAbsolutePath() + "/" + mId + ".zip");
     zipFile.delete();
@@ -111,10 +111,8 @@ public class DownloadableFrameSet extends FileFrameSet
   private boolean unzip(String zipFile, String location)
   {
     boolean result = false;
-    try
+    try(ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile)))
     {
-      FileInputStream fin = new FileInputStream(zipFile);
-      ZipInputStream zin = new ZipInputStream(fin);
       ZipEntry ze = null;
       byte[] buffer = new byte[8192];
       String targetPath = new File(location).getCanonicalPath() + File.separator;
@@ -131,17 +129,19 @@ public class DownloadableFrameSet extends FileFrameSet
         }
         else
         {
-          FileOutputStream fout = new FileOutputStream(location + ze.getName());
-          for(int length; (length = zin.read(buffer)) > 0;)
+          // Entries may sit in folders that have no entry of their own
+          new File(location + ze.getName()).getParentFile().mkdirs();
+          try(FileOutputStream fout = new FileOutputStream(location + ze.getName()))
           {
-            fout.write(buffer, 0, length);
+            for(int length; (length = zin.read(buffer)) > 0;)
+            {
+              fout.write(buffer, 0, length);
+            }
           }
 
           zin.closeEntry();
-          fout.close();
         }
       }
-      zin.close();
       result = true;
     }
     catch(Exception e)

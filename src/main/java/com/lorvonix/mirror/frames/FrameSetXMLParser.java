@@ -112,7 +112,10 @@ public class FrameSetXMLParser
       String name = parser.getName();
       if(name.equals("version"))
       {
-        versions.add(readVersion(parser, id, framesetDirectory));
+        // A version in a file format other than png or jpg is left out.
+        FrameVersion version = readVersion(parser, id, framesetDirectory);
+        if(version != null)
+          versions.add(version);
       }
       else
       {
