@@ -57,9 +57,9 @@ public class FramePagerAdapter extends PagerAdapter
 	@Override
 	public int getItemPosition(Object object)
 	{
-		// Returning -2 (POSITION_NONE) makes the pager drop and rebuild every page on a data
-		// change instead of keeping the old views.
-		return -2;
+		// POSITION_NONE makes the pager drop and rebuild every page on a data change instead of
+		// keeping the old views.
+		return POSITION_NONE;
 	}
 
 	// Constructor
@@ -107,7 +107,7 @@ public class FramePagerAdapter extends PagerAdapter
 			public void onPageScrollStateChanged(int state)
 			{
 				// Scrolling has stopped (idle state)
-				if (state == 0)
+				if (state == ViewPager.SCROLL_STATE_IDLE)
 				{
 					// Position 0 shows the same frame as count - 2, and the last position is a
 					// stand-by page like position 1. Each jump swaps in the twin page without
@@ -330,7 +330,7 @@ public class FramePagerAdapter extends PagerAdapter
 	@Override
 	public boolean isViewFromObject(View view, Object object)
 	{
-		return view == (View)object;
+		return view == object;
 	}
 
 	@Override
