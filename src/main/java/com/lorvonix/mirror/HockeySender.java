@@ -85,14 +85,14 @@ public class HockeySender implements ReportSender
 		final Date now = new Date();
 
 		// Generate report
-		String ret = "Package: " + (String)report.get(ReportField.PACKAGE_NAME) + "\n";
-		ret += "Version: " + (String)report.get(ReportField.APP_VERSION_CODE) + "\n";
-		ret += "Android: " + (String)report.get(ReportField.ANDROID_VERSION) + "\n";
+		String ret = "Package: " + report.get(ReportField.PACKAGE_NAME) + "\n";
+		ret += "Version: " + report.get(ReportField.APP_VERSION_CODE) + "\n";
+		ret += "Android: " + report.get(ReportField.ANDROID_VERSION) + "\n";
 		ret += "Manufacturer: " + Build.MANUFACTURER + "\n";
-		ret += "Model: " + (String)report.get(ReportField.PHONE_MODEL) + "\n";
+		ret += "Model: " + report.get(ReportField.PHONE_MODEL) + "\n";
 		ret += "Date: " + now + "\n";
 		ret += "\n";
-		ret += (String)report.get(ReportField.STACK_TRACE);
+		ret += report.get(ReportField.STACK_TRACE);
 
 		return ret;
 	}
@@ -104,20 +104,20 @@ public class HockeySender implements ReportSender
 	private String createDescription(CrashReportData report)
 	{
 		// Generate report
-		String ret = "User message: " + (String)report.get(ReportField.USER_COMMENT) + "\n";
+		String ret = "User message: " + report.get(ReportField.USER_COMMENT) + "\n";
 		ret += "Version name: " + ErrorReporter.getInstance().getCustomData("versionName") + "\n";
-		ret += "Device ID: " + (String)report.get(ReportField.DEVICE_ID) + "\n";
-		ret += "App start: " + (String)report.get(ReportField.USER_APP_START_DATE) + "\n";
-		ret += "App crash: " + (String)report.get(ReportField.USER_CRASH_DATE) + "\n";
-		ret += "Mem size: " + (String)report.get(ReportField.TOTAL_MEM_SIZE) + "\n";
-		ret += "Mem avail: " + (String)report.get(ReportField.AVAILABLE_MEM_SIZE) + "\n";
-		ret += "Is silent: " + (String)report.get(ReportField.IS_SILENT) + "\n";
+		ret += "Device ID: " + report.get(ReportField.DEVICE_ID) + "\n";
+		ret += "App start: " + report.get(ReportField.USER_APP_START_DATE) + "\n";
+		ret += "App crash: " + report.get(ReportField.USER_CRASH_DATE) + "\n";
+		ret += "Mem size: " + report.get(ReportField.TOTAL_MEM_SIZE) + "\n";
+		ret += "Mem avail: " + report.get(ReportField.AVAILABLE_MEM_SIZE) + "\n";
+		ret += "Is silent: " + report.get(ReportField.IS_SILENT) + "\n";
 
-		ret += "\nInitial configuration:\n" + (String)report.get(ReportField.INITIAL_CONFIGURATION) + "\n";
-		ret += "\nCrash configuration:\n" + (String)report.get(ReportField.CRASH_CONFIGURATION) + "\n";
-		ret += "\nDisplay:\n" + (String)report.get(ReportField.DISPLAY) + "\n";
-		ret += "\nShared preferences:\n" + (String)report.get(ReportField.SHARED_PREFERENCES) + "\n";
-		ret += "\nDumpsys meminfo:\n" + (String)report.get(ReportField.DUMPSYS_MEMINFO) + "\n";
+		ret += "\nInitial configuration:\n" + report.get(ReportField.INITIAL_CONFIGURATION) + "\n";
+		ret += "\nCrash configuration:\n" + report.get(ReportField.CRASH_CONFIGURATION) + "\n";
+		ret += "\nDisplay:\n" + report.get(ReportField.DISPLAY) + "\n";
+		ret += "\nShared preferences:\n" + report.get(ReportField.SHARED_PREFERENCES) + "\n";
+		ret += "\nDumpsys meminfo:\n" + report.get(ReportField.DUMPSYS_MEMINFO) + "\n";
 
 		return ret;
 	}
