@@ -73,7 +73,7 @@ public class Frame
     }
 
     // creating buffer image
-    Bitmap bitmap = Bitmap.createBitmap((int) bufferWidth, (int) bufferHeight, Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = Bitmap.createBitmap(bufferWidth, bufferHeight, Bitmap.Config.ARGB_8888);
 
     // creating Canvas for filling buffer image
     Canvas c = new Canvas(bitmap);
@@ -143,6 +143,6 @@ public class Frame
   
   private boolean isTheSameOrientation(double ratio1, double ratio2)
   {
-    return ((ratio1 >= 1 && ratio2 >= 1) || (ratio1 < 1 && ratio2 < 1)) ? true : false;
+    return (ratio1 >= 1 && ratio2 >= 1) || (ratio1 < 1 && ratio2 < 1);
   }
 }

@@ -101,7 +101,6 @@ public class FrameSetXMLParser
   {
     List<FrameVersion> versions = new ArrayList<FrameVersion>();
     parser.require(XmlPullParser.START_TAG, ns, "frame");
-    String tag = parser.getName();
     String id = parser.getAttributeValue(null, "id");
     while(parser.next() != XmlPullParser.END_TAG)
     {
@@ -133,20 +132,19 @@ public class FrameSetXMLParser
     String hash;
     String rotation;
     parser.require(XmlPullParser.START_TAG, ns, "version");
-    String tag = parser.getName();
     rotation = parser.getAttributeValue(null, "rotation");
     hash = parser.getAttributeValue(null, "hash");
     
     fileName = readText(parser);
 
     parser.require(XmlPullParser.END_TAG, ns, "version");
-    Filename filename1 = new Filename(fileName);
-    if(filename1.extension().equalsIgnoreCase("png"))
+    Filename versionFile = new Filename(fileName);
+    if(versionFile.extension().equalsIgnoreCase("png"))
     {
       advNinePatch = new PngFileAdvNinePatch(framesetDirectory + "/" + id + "/" + fileName);
       version = new FrameVersion(advNinePatch, FrameVersion.RotationDirection.toRotationDirection(Byte.parseByte(rotation)));
     }
-    else if(filename1.extension().equalsIgnoreCase("jpg"))
+    else if(versionFile.extension().equalsIgnoreCase("jpg"))
     {
       advNinePatch = new JpgFileAdvNinePatch(framesetDirectory + "/" + id + "/" + fileName);
       version = new FrameVersion(advNinePatch, FrameVersion.RotationDirection.toRotationDirection(Byte.parseByte(rotation)));
