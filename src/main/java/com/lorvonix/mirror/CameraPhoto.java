@@ -240,13 +240,13 @@ public class CameraPhoto {
 		// A photo that could not be saved is not shared.
 		if (!saveToFile())
 			return;
-		Intent emailIntent =new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("image/jpeg");
-		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + getSavedFilePath()));
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, String.format(mContext.getString(R.string.photo_share_subject), mContext.getString(R.string.app_name)));
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(mContext.getString(R.string.photo_share_message), mContext.getString(R.string.app_name), mContext.getString(R.string.company_name)));
+		Intent shareIntent =new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setType("image/jpeg");
+		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + getSavedFilePath()));
+		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, String.format(mContext.getString(R.string.photo_share_subject), mContext.getString(R.string.app_name)));
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(mContext.getString(R.string.photo_share_message), mContext.getString(R.string.app_name), mContext.getString(R.string.company_name)));
 		try {
-			mContext.startActivity(Intent.createChooser(emailIntent, mContext.getString(R.string.photo_share_chooser_title)));
+			mContext.startActivity(Intent.createChooser(shareIntent, mContext.getString(R.string.photo_share_chooser_title)));
 		}
 		catch(Exception e) {
 			

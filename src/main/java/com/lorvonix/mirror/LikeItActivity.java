@@ -61,13 +61,13 @@ public class LikeItActivity extends WindowActivity
 	{
 		try
 		{
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("text/plain");
-			emailIntent
+			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent
 				.putExtra(android.content.Intent.EXTRA_SUBJECT, String.format(getString(R.string.like_it_email_recommendation_title), getString(R.string.app_name)));
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 				String.format(getString(R.string.like_it_email_recommendation_message), getString(R.string.app_name), getMarketDownloadWebLink()));
-			startActivity(Intent.createChooser(emailIntent, getString(R.string.like_it_btn_share_facebook)));
+			startActivity(Intent.createChooser(shareIntent, getString(R.string.like_it_btn_share_facebook)));
 		}
 		catch (Exception e)
 		{
