@@ -111,8 +111,8 @@ public class CameraPhoto {
 	}
 	
 	private void takePhotoInternal(PhotoTakenCallback callback, int width, int height, boolean isFrontCamera) {
-		// Mirroring applies only to front cameras on API levels above 13.
-		mFlipTakenPhoto = (Build.VERSION.SDK_INT > 13 && isFrontCamera);
+		// Mirroring applies only to front cameras on API levels above Honeycomb MR2.
+		mFlipTakenPhoto = (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && isFrontCamera);
 		mCallback = callback;
 		mPhotoWidth = width;
 		mPhotoHeight = height;
